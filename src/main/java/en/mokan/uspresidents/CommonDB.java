@@ -126,6 +126,7 @@ public class CommonDB extends SQLiteOpenHelper {
 					while ((mLength = mInput.read(mBuffer)) > 0) {
 						mOutput.write(mBuffer, 0, mLength);
 					}
+					mInput.close();
 				}
 			}
 			mOutput.flush();

@@ -122,7 +122,12 @@ public class Main extends TrackedActivity {
 			}
 		});
 		ListView lst = (ListView) findViewById(R.id.listView1);
+		SimpleCursorAdapter old = (SimpleCursorAdapter) lst.getAdapter();
 		lst.setAdapter(nadapter);
+		if (old != null) {
+			this.stopManagingCursor(old.getCursor());
+			old.getCursor().close();
+		}
 	}
 	
 	private void exitAds()
