@@ -38,8 +38,8 @@ public class Detail extends TrackedActivity {
 		this.txtdetail = (TextView) findViewById(R.id.txtdetail);
 		
 		AdView ad = (AdView) findViewById(R.id.adView);
-		AdRequest asd = new AdRequest.Builder().build();
-		ad.loadAd(asd);
+		AdRequest adRequest = new AdRequest.Builder().build();
+		ad.loadAd(adRequest);
 		
 		// The drawable is named "p" plus the id, so id 16 looks up "p16". A result of 0 means none
 		// exists, and the layout's image stays.

@@ -45,8 +45,8 @@ public class Main extends TrackedActivity {
 		vunglePub.init(this, "YOUR_VUNGLE_APP_ID");
 		
 		AdView ad = (AdView) findViewById(R.id.adView);
-		AdRequest asd = new AdRequest.Builder().build();
-		ad.loadAd(asd);
+		AdRequest adRequest = new AdRequest.Builder().build();
+		ad.loadAd(adRequest);
 		LoadIntersistal();
 
 		EditText edit = (EditText) findViewById(R.id.editText1);
